@@ -1,0 +1,17 @@
+package com.android.billingclient;
+
+/* loaded from: classes.dex */
+public final class Manifest {
+
+    /* loaded from: classes.dex */
+    public static final class permission {
+        /**
+         * Compile-time String constant, so callers embed its value; editing it only takes effect
+         * after recompiling them.
+         */
+        public static final String C2D_MESSAGE = "net.pelratra.android.noodle2_ja.permission.C2D_MESSAGE";
+
+        public permission() {
+        }
+    }
+}
