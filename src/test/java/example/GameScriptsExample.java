@@ -1,0 +1,56 @@
+package example;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.unity3d.player.UnityPlayer;
+
+import main.Main;
+import plugin.ui.WebBox;
+import ralrarex.android.plugin.provider.MyContentProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Plays the game's scripts: Android (Robolectric) starts the game's activity, then each plug-in is
+ * called the way the scripts call it, and what comes back is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameScriptsExample {
+
+    @Test
+    public void play() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        System.out.println("[11] game activity running, UnityPlayer.currentActivity = " + UnityPlayer.currentActivity);
+
+        WebBox box = new WebBox();
+        box.setViewRect(0, 50, 640, 480);
+        box.loadUrl("https://example.com/notice");
+        box.setVisible(true);
+        System.out.println("[1] web box visible: " + box.visible());
+        box.setVisible(false);
+        System.out.println("[1] web box visible after hide: " + box.visible());
+        box.dispose();
+
+        ContentResolver cr = main.getContentResolver();
+        Uri users = MyContentProvider.getUri("club_user");
+        for (String[] u : new String[][] {{"u1", "Taro"}, {"u2", "Hanako"}}) {
+            ContentValues v = new ContentValues();
+            v.put("userid", u[0]);
+            v.put("name", u[1]);
+            System.out.println("[2] inserted " + cr.insert(users, v));
+        }
+        ContentValues v = new ContentValues();
+        v.put("name", "Jiro");
+        System.out.println("[2] updated rows: " + cr.update(users, v, "userid = ?", new String[] {"u2"}));
+        try (Cursor c = cr.query(users, new String[] {"userid", "name"}, null, null, "userid")) {
+            while (c.moveToNext()) System.out.println("[2] club_user " + c.getString(0) + " " + c.getString(1));
+        }
+        System.out.println("[2] deleted rows: " + cr.delete(users, null, null));
+    }
+}
