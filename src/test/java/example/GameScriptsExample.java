@@ -9,6 +9,7 @@ import com.unity3d.player.UnityPlayer;
 
 import main.Main;
 import plugin.ui.WebBox;
+import ralrarex.android.plugin.billing.BillingChecker;
 import ralrarex.android.plugin.provider.MyContentProvider;
 
 import org.junit.Test;
@@ -52,5 +53,17 @@ public class GameScriptsExample {
             while (c.moveToNext()) System.out.println("[2] club_user " + c.getString(0) + " " + c.getString(1));
         }
         System.out.println("[2] deleted rows: " + cr.delete(users, null, null));
+
+        BillingChecker billing = new BillingChecker();
+        billing.playConnect();
+        System.out.println("[3] billing state " + billing.getState() + ", result " + billing.getConnectResult());
+        billing.getPurchaseHistoryList();
+        System.out.println("[4] query state " + billing.getQueryState() + ", pass item " + billing.googlePassItemCheck(BillingChecker.GOOGLEPASS_SKU));
+        billing.purchaseCheck();
+        System.out.println("[5] offline query state " + billing.getQueryStateOffline() + ", pass item " + billing.getGooglePassItem());
+        billing.getSkuList();
+        System.out.println("[6] product details state " + billing.getTestState());
+        billing.testBillingFlow();
+        billing.onDestroy();
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing's client library (com.android.billingclient.api), which talks to the Play
+// Store's billing service that no machine here has.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing's client library (com.android.billingclient.api), which talks to the Play
+// Store's billing service that no machine here has.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
