@@ -2,6 +2,7 @@ package example;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -10,12 +11,15 @@ import com.unity3d.player.UnityPlayer;
 import main.Main;
 import plugin.ui.WebBox;
 import ralrarex.android.plugin.billing.BillingChecker;
+import ralrarex.android.plugin.gmsV2.Interstitial;
 import ralrarex.android.plugin.provider.MyContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the game's scripts: Android (Robolectric) starts the game's activity, then each plug-in is
@@ -65,5 +69,14 @@ public class GameScriptsExample {
         System.out.println("[6] product details state " + billing.getTestState());
         billing.testBillingFlow();
         billing.onDestroy();
+
+        System.out.println("[7] interstitial without Play services: " + Interstitial.startInterstitialAd("ca-app-pub-test/1"));
+        PackageInfo gms = new PackageInfo(); // a real device has Google Play services installed
+        gms.packageName = "com.google.android.gms";
+        shadowOf(main.getPackageManager()).installPackage(gms);
+        Interstitial ad = Interstitial.startInterstitialAd("ca-app-pub-test/1");
+        System.out.print("[7] interstitial state " + ad.getState());
+        ad.show();
+        System.out.println(", after show " + ad.getState());
     }
 }

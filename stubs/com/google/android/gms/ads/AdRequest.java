@@ -1,0 +1,12 @@
+// Stand-in for Google's Mobile Ads SDK (com.google.android.gms.ads), which is not served here and whose ad
+// service is not rebuilt: it keeps only the members that Interstitial calls, and shows no real ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
