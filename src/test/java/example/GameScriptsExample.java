@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -12,6 +13,7 @@ import main.Main;
 import plugin.ui.WebBox;
 import ralrarex.android.plugin.billing.BillingChecker;
 import ralrarex.android.plugin.gmsV2.Interstitial;
+import ralrarex.android.plugin.licensingV1.LicenseChecker;
 import ralrarex.android.plugin.provider.MyContentProvider;
 
 import org.junit.Test;
@@ -78,5 +80,12 @@ public class GameScriptsExample {
         System.out.print("[7] interstitial state " + ad.getState());
         ad.show();
         System.out.println(", after show " + ad.getState());
+
+        LicenseChecker licence = new LicenseChecker(main);
+        licence.doCheck();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("[8] licence state " + licence.getState() + ", result " + licence.getResult()
+                + ", response " + licence.getResponseCode());
+        licence.onDestroy();
     }
 }
