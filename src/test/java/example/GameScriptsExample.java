@@ -6,6 +6,10 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.tapjoy.Tapjoy;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -14,12 +18,15 @@ import plugin.ui.WebBox;
 import ralrarex.android.plugin.billing.BillingChecker;
 import ralrarex.android.plugin.gmsV2.Interstitial;
 import ralrarex.android.plugin.licensingV1.LicenseChecker;
+import ralrarex.android.plugin.notification.FCMMessageService;
 import ralrarex.android.plugin.provider.MyContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +94,15 @@ public class GameScriptsExample {
         System.out.println("[8] licence state " + licence.getState() + ", result " + licence.getResult()
                 + ", response " + licence.getResponseCode());
         licence.onDestroy();
+
+        FCMMessageService fcm = Robolectric.setupService(FCMMessageService.class);
+        fcm.onMessageReceived(new RemoteMessage(Map.of("message", "Your noodles are ready", "title", "Shop", "sound", "true")));
+        System.out.println("[9] notifications posted: " + shadowOf((android.app.NotificationManager)
+                main.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications());
+        fcm.onMessageReceived(new RemoteMessage(Map.of("payload", "reward")));
+        System.out.println("[9] data handed to Tapjoy: " + Tapjoy.remoteNotification);
+        fcm.onNewToken("token-123");
+        System.out.println("[10] saved _registration_id " + PreferenceManager.getDefaultSharedPreferences(main)
+                .getString("_registration_id", null) + ", Tapjoy token " + Tapjoy.deviceToken);
     }
 }
