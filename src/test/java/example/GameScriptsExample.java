@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.tapjoy.Tapjoy;
-
 import com.unity3d.player.UnityPlayer;
 
 import main.Main;
