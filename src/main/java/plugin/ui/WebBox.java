@@ -137,6 +137,7 @@ public class WebBox {
                 popupWindow_.dismiss();
                 linearLayout_.removeView(webView_);
                 webView_.stopLoading();
+                webView_.destroy();
                 webView_ = null;
             }
         });

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tapjoy.Tapjoy;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.Map;
 import java.util.Vector;
@@ -121,9 +120,13 @@ public class FCMMessageService extends FirebaseMessagingService {
 		super.onNewToken(s);
 
 		try {
-			Preference.put(UnityPlayer.currentActivity, "_registration_id", s.getBytes());
+			Preference.put(this.getApplicationContext(), "_registration_id", s.getBytes());
 			Log.info("登録 ID を受信 " + s);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (Config.PRINT) {
+				e.printStackTrace();
+			}
+		}
 
 		try{
 			Tapjoy.setDeviceToken(s);

@@ -48,7 +48,9 @@ public class  MyContentProvider extends ContentProvider {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String tableName = uri.getPathSegments().get(0);
 		long id = db.insert(tableName, null, values);
+		if (id == -1) return null;
 
+		getContext().getContentResolver().notifyChange(uri, null); // ※データが変更されたことを通知
 		return ContentUris.withAppendedId(uri, id);
 	}
 
