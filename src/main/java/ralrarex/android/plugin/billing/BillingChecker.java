@@ -140,11 +140,8 @@ public class BillingChecker implements PurchasesUpdatedListener ,AcknowledgePurc
                             for (ProductDetails productDetails : productDetailsList) {
                                 //返されたデータ
 
-                                String productId = productDetails.getProductId();
-                                String toString = productDetails.toString();
-
-                                Log.d(TAG, "productId:" + productId);
-                                Log.d(TAG, "toString:" + toString);
+                                Log.d(TAG, "productId:" + productDetails.getProductId());
+                                Log.d(TAG, "toString:" + productDetails.toString());
 
 
                                 productDetails_ = productDetails;
@@ -178,14 +175,14 @@ public class BillingChecker implements PurchasesUpdatedListener ,AcknowledgePurc
     {
         Log.d(TAG,"googlePassItemCheck");
 
-        int passcheck = -1;
+        int passcheck = RESULT_NOT_GOOGLEPASS;
         for (Purchase element:purchaseList_) {
             Log.d(TAG, "購入アイテム:" + element.toString());
             Log.d(TAG, "購入アイテムJSON:" + element.getOriginalJson());
-            List<String> neko = element.getProducts();
-            for(String inu:neko)
+            List<String> productIds = element.getProducts();
+            for(String productId:productIds)
             {
-                if(value.equals(inu))
+                if(value.equals(productId))
                 {
                     passcheck = RESULT_GOOGLEPASS;
                     break;
@@ -321,7 +318,7 @@ public class BillingChecker implements PurchasesUpdatedListener ,AcknowledgePurc
                             for(String purchaseId:purchaseIds)
                             {
                                 //期待の製品IDとマッチするのか
-                                if("googlepass_on_case0".equals(purchaseId))
+                                if(GOOGLEPASS_SKU.equals(purchaseId))
                                 {
                                     //Googlepassアイテム存在
                                     mnGooglePassItem=RESULT_GOOGLEPASS;
