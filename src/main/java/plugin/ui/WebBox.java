@@ -178,12 +178,12 @@ public class WebBox {
         if(webView_ == null) return;
 
         // set rect
-        Rect rectgle = new Rect();
+        Rect rect = new Rect();
         Window window= UnityPlayer.currentActivity.getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
         // Moves y from content coordinates down past the area above the visible frame, e.g. y=100
         // with a 48-pixel top gives 148.
-        int contentViewTop= y + rectgle.top;
+        int contentViewTop= y + rect.top;
 
         // While shown, an unchanged rect returns early to skip an extra dismiss and show. The
         // inner check repeats the outer one and is always false.
