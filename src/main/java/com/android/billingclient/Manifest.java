@@ -1,9 +1,7 @@
 package com.android.billingclient;
 
-/* loaded from: classes.dex */
 public final class Manifest {
 
-    /* loaded from: classes.dex */
     public static final class permission {
         /**
          * Compile-time String constant, so callers embed its value; editing it only takes effect

@@ -1,9 +1,7 @@
 package net.pelratra.android.noodle2_ja;
 
-/* loaded from: classes.dex */
 public final class Manifest {
 
-    /* loaded from: classes.dex */
     public static final class permission {
         /**
          * Holds the same permission name as the other two Manifest classes; change all three

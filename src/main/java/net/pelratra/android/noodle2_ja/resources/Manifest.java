@@ -1,9 +1,7 @@
 package net.pelratra.android.noodle2_ja.resources;
 
-/* loaded from: classes.dex */
 public final class Manifest {
 
-    /* loaded from: classes.dex */
     public static final class permission {
         /**
          * Prefixed by the noodle2_ja package name, not this resources package, matching the other
