@@ -20,8 +20,7 @@ import java.util.HashMap;
 public class  MyContentProvider extends ContentProvider {
 
 	public static Uri getUri(String tableName) {
-		Uri uri = Uri.parse("content://" + AUTHORITY + "/" + tableName);
-		return uri;
+		return Uri.parse("content://" + AUTHORITY + "/" + tableName);
 	}
 
 	private static final String AUTHORITY = "net.pelratra.android.provider";
@@ -79,9 +78,7 @@ public class  MyContentProvider extends ContentProvider {
 		}
 
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor c = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
-
-		return c;
+		return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
 	}
 
 	@Override
