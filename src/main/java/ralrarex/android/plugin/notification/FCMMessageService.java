@@ -64,9 +64,8 @@ public class FCMMessageService extends FirebaseMessagingService {
 					payload = null;
 				}
 				NotificationContents msg = new NotificationContents(context,message,payload);
-				boolean attached = msg.System.equals("off");
 	
-				if(attached){
+				if(msg.System.equals("off")){
 					//通知オプション
 					Vector<String[]> opt = new Vector<String[]>();
 					if(title != null && title.trim().length() > 0) {
@@ -74,8 +73,7 @@ public class FCMMessageService extends FirebaseMessagingService {
 					}
 	
 					if(sound != null) {
-						boolean bVal = sound.trim().equalsIgnoreCase("true");
-						String param = bVal ? "on":"off";
+						String param = sound.trim().equalsIgnoreCase("true") ? "on":"off";
 						opt.add(new String[] {"@sound", param});
 						opt.add(new String[] {"@vibrate", param});
 						opt.add(new String[] {"@light", param});
